@@ -482,6 +482,20 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
         return (a << 24) | 0x66FF88;
     }
 
+    /** マウス座標にあるファイル(右クリックの拡大表示用)。なければ null。 */
+    public PackImageSession.PackImage fileAt(double mx, double my) {
+        // Rows scrolled out of the list's area are not under the point, even where their bounds are.
+        if (!this.method_25405(mx, my)) return null;
+        for (Row r : method_25396()) {
+            if (r instanceof FileRow fr && fr.hit(mx, my)) return fr.file();
+            if (r instanceof GridRow g) {
+                PackImageSession.PackImage f = g.fileAt(mx, my);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public FileRow fileRow(PackImageSession.PackImage file, boolean image) {
         return new FileRow(file, image);
     }

@@ -233,6 +233,14 @@ public class PackImageSettingsScreen extends class_437 {
                 return true;
             }
         }
+        // Left-click the new-warnings toast to see the warnings it counts.
+        if (click.method_74245() == 0 && toastActive()
+                && click.comp_4798() >= toastX && click.comp_4798() < toastX + toastWidth
+                && click.comp_4799() >= toastY && click.comp_4799() < toastY + 14) {
+            toastUntil = 0;
+            openBreakdown(liveToastFiles(), true);
+            return true;
+        }
         // Left-click the bottom-left auto-fix toggle to flip it.
         if (click.method_74245() == 0
                 && click.comp_4798() >= afX && click.comp_4798() < afX + afW
@@ -510,9 +518,22 @@ public class PackImageSettingsScreen extends class_437 {
 
     private void endChange() {
         recomputeWarnings();
+        // Warnings that the change begun by beginChange added are listed in the toast.
+        if (yellowBefore != null) {
+            java.util.List<PackImage> fresh = new java.util.ArrayList<>();
+            for (PackImage f : currentWarnings) if (!yellowBefore.contains(f.id())) fresh.add(f);
+            yellowBefore = null;
+            if (!fresh.isEmpty()) {
+                toastFiles = fresh;
+                toastUntil = System.currentTimeMillis() + TOAST_MS;
+            }
+        }
         updateWarnButton();
         refreshList();
     }
+
+    /** How long the new-warnings toast shows. */
+    private static final long TOAST_MS = 8000;
 
     private boolean toastActive() {
         return toastUntil > System.currentTimeMillis() && !liveToastFiles().isEmpty();
@@ -964,6 +985,17 @@ public class PackImageSettingsScreen extends class_437 {
             graphics.method_27534(this.field_22793,
                     Lang.tr("No files match your search.", "\u691c\u7d22\u306b\u4e00\u81f4\u3059\u308b\u30d5\u30a1\u30a4\u30eb\u304c\u3042\u308a\u307e\u305b\u3093\u3002"),
                     field_22789 / 2, field_22790 / 2, COLOR_SUBTITLE);
+        }
+
+        if (toastActive()) {
+            // Right-aligned just above the Issues button; the rectangle is read by method_25402.
+            String toast = Lang.fmt("\u26a0 %1$d new warning(s) (click)", "\u26a0 \u65b0\u3057\u3044\u8b66\u544a %1$d\u4ef6 (\u30af\u30ea\u30c3\u30af)", liveToastFiles().size());
+            toastWidth = field_22793.method_1727(toast) + 8;
+            toastX = field_22789 - toastWidth - 5;
+            toastY = field_22790 - 42;
+            graphics.method_25294(toastX - 1, toastY - 1, toastX + toastWidth + 1, toastY + 15, 0xFFFFC94D);
+            graphics.method_25294(toastX, toastY, toastX + toastWidth, toastY + 14, 0xFF3A3020);
+            graphics.method_25303(this.field_22793, toast, toastX + 4, toastY + 3, 0xFFFFC94D);
         }
 
         // Enlarged image preview, drawn over the whole screen.
