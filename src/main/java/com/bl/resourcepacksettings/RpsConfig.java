@@ -61,10 +61,10 @@ public final class RpsConfig {
                 return;
             }
             raw.forEach((packId, textures) -> {
-                // Null keys and null or empty lists are dropped.
+                // Null keys, null or empty lists and null entries are dropped.
                 if (packId != null && textures != null && !textures.isEmpty()) {
                     DISABLED.put(packId, ConcurrentHashMap.newKeySet());
-                    DISABLED.get(packId).addAll(textures);
+                    textures.stream().filter(java.util.Objects::nonNull).forEach(DISABLED.get(packId)::add);
                 }
             });
         } catch (Exception e) {
