@@ -171,11 +171,13 @@ public class PackImageSettingsScreen extends class_437 {
         warnButton = method_37063(class_4185.method_46430(class_2561.method_43470(""), b -> openIssues())
                 .method_46434(field_22789 - 95, field_22790 - 24, 90, 20).method_46431());
 
+        // Read before counting: a graph that finishes during the count still gets a recount.
+        boolean graphReady = session != null && session.isGraphReady();
         refreshList();
         recomputeWarnings();
         updateWarnButton();
         // If the graph is not ready yet, method_25393 will redo the warnings once it is.
-        warningsSynced = session != null && session.isGraphReady();
+        warningsSynced = graphReady;
         // A jump target takes precedence: scroll to it and leave it selected.
         if (pendingFocus != null) {
             // The id may match no row, for example when a category stayed collapsed. That case is
