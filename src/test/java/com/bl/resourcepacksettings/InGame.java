@@ -21,6 +21,11 @@ public final class InGame {
         return start(Launcher.launch(gameDir), gameDir, args);
     }
 
+    /** Starts the game in gameDir with the packs folder packs in place of the example packs. */
+    public static Function<String, String> startWithPacks(Path gameDir, Path packs, String... args) throws Exception {
+        return start(Launcher.launch(gameDir), gameDir, packs, args);
+    }
+
     /**
      * Starts the game, then runs {@code tests.method(Function<String, String> window)} inside it:
      * the class is loaded again through the launcher's class loader, so its code sees the game
@@ -36,10 +41,15 @@ public final class InGame {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static Function<String, String> start(ClassLoader loader, Path gameDir, String... args) throws Exception {
+        return start(loader, gameDir, Path.of("example"), args);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Function<String, String> start(ClassLoader loader, Path gameDir, Path packs, String... args)
+            throws Exception {
         List<String> all = new ArrayList<>(List.of("--gameDir", gameDir.toString(), "--packs",
-                Path.of("example").toAbsolutePath().toString(), "--scale", "1"));
+                packs.toAbsolutePath().toString(), "--scale", "1"));
         all.addAll(List.of(args));
         return (Function<String, String>) loader.loadClass("net.minecraft.client.main.Main")
                 .getMethod("start", String[].class).invoke(null, (Object) all.toArray(new String[0]));

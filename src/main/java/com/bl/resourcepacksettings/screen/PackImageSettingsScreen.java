@@ -341,6 +341,7 @@ public class PackImageSettingsScreen extends class_437 {
         // the state in one step.
         if (!expandedCategories.remove(category)) expandedCategories.add(category);
         catAnimStart.put(category, System.currentTimeMillis());
+        headersSettling = true;
         refreshList();
     }
 
@@ -348,6 +349,8 @@ public class PackImageSettingsScreen extends class_437 {
     private static final long CAT_ANIM_MS = 100;
     // Per-category time the last expand/collapse started, for the accordion animation.
     private final java.util.EnumMap<Category, Long> catAnimStart = new java.util.EnumMap<>(Category.class);
+    // Set when an accordion animation starts; cleared by the first frame drawn after it ends.
+    private boolean headersSettling;
 
     /** Header height, condensed while a category is open, eased during the accordion animation. */
     int headerHeightFor(Category category) {
@@ -929,8 +932,12 @@ public class PackImageSettingsScreen extends class_437 {
         // This is cleared first, so the preview shows only while some row reports a hover during
         // this frame.
         hoverPreview = null;        // re-set by whichever image row is under the cursor this frame
-        // animate category headers in sync with the accordion tween.
-        if (headersAnimating()) refreshList();
+        // animate category headers in sync with the accordion tween, and rebuild once more on the
+        // first frame after it, so the headers settle at their final height.
+        if (headersSettling) {
+            headersSettling = headersAnimating();
+            refreshList();
+        }
         // While an image preview is open, suppress hover for the whole screen (including the
         // bottom-left auto-fix button) by passing an off-screen cursor.
         int hx = previewFile != null ? -1 : mouseX, hy = previewFile != null ? -1 : mouseY;
