@@ -20,11 +20,8 @@ import java.util.TreeSet;
 import java.util.function.Function;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3259;
-import net.minecraft.class_3288;
 import net.minecraft.class_5375;
 
 import org.junit.jupiter.api.Test;
@@ -70,15 +67,8 @@ public class SettingsRulesTest {
 
     /** Opens pack "x" (or the example pack when off is null) with the given files off. */
     static PackImageSettingsScreen open(String off) {
-        class_3288 pack = off == null ? mc().method_1520().method_14449("file/example_pack")
-                : new class_3288("file/x", class_2561.method_43470("x"),
-                        () -> class_3259.open(FabricLoader.getInstance().getGameDir().resolve("x")));
-        if (off != null) RpsConfig.setDisabledFor("file/x", ids(off));
-        PackImageSettingsScreen s = new PackImageSettingsScreen(mc().field_1755, pack);
-        mc().method_1507(s);
-        // the reference graph is built on its own thread; wait for it even on a busy machine
-        for (int i = 0; i < 500 && !s.session().isGraphReady(); i++) s.session().relatedTo(class_2960.method_60654("x:y"));
-        return s;
+        return off == null ? ListScreensTest.open("file/example_pack")
+                : ListScreensTest.open("file/x", ids(off).toArray(new String[0]));
     }
 
     static List<String> ids(String keys) {
