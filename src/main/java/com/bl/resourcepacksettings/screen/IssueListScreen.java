@@ -204,7 +204,8 @@ public class IssueListScreen extends class_437
             return;
         }
         clickSound();
-        owner.fixIssues(files);
+        if (recommendOn) owner.fixAll(files);
+        else owner.fixIssues(files);
         selected.clear();
         // Only entries the owner now reports as resolved are removed. Others stay listed and can
         // be fixed again.
