@@ -35,20 +35,21 @@ public final class Lang {
         // gives the same result whatever the JVM's default locale is, e.g. "JA_JP" always becomes
         // "ja_jp".
         tag = (tag == null) ? "en_us" : tag.toLowerCase(Locale.ROOT);
-        // Only the leading letters are compared, so every region shares one table. For example
-        // "pt_br" and "pt_pt" both give "pt", and "zh_cn" and "zh_tw" both give "zh". The prefixes
-        // don't overlap, so the order of these checks doesn't matter.
-        if (tag.startsWith("ja")) {
+        // Only the language before the "_" is compared, so every region shares one table. For
+        // example "pt_br" and "pt_pt" both give "pt", and "zh_cn" and "zh_tw" both give "zh", while
+        // "fra_de" (East Franconian) is not French. The order of these checks doesn't matter.
+        String language = tag.split("_", 2)[0];
+        if (language.equals("ja")) {
             lang = "ja";
-        } else if (tag.startsWith("de")) {
+        } else if (language.equals("de")) {
             lang = "de";
-        } else if (tag.startsWith("fr")) {
+        } else if (language.equals("fr")) {
             lang = "fr";
-        } else if (tag.startsWith("pt")) {
+        } else if (language.equals("pt")) {
             lang = "pt";
-        } else if (tag.startsWith("hi")) {
+        } else if (language.equals("hi")) {
             lang = "hi";
-        } else if (tag.startsWith("zh")) {
+        } else if (language.equals("zh")) {
             lang = "zh";
         } else {
             // Every tag not matched above, including other English regions and unknown codes, gets

@@ -469,6 +469,13 @@ public final class PackImageSession implements AutoCloseable {
             }
         }
         thumbnails.clear();
+        // Waits for the graph thread, which stops after the file it is reading, so resources is
+        // never closed under it.
+        try {
+            graphReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         resources.close();
     }
 

@@ -65,6 +65,10 @@ public class IssueListScreen extends class_437
 
     private IssueList list;
     private class_4185 fixSelectedButton;
+    /** Fix all in single mode; Fix errors and Fix warnings in unified mode. */
+    private class_4185 fixAllButton;
+    private class_4185 fixErrorsButton;
+    private class_4185 fixWarningsButton;
 
     public IssueListScreen(PackImageSettingsScreen owner, List<PackImageSession.PackImage> files,
                            boolean errorMode, boolean fromToggle, boolean recommendOn, boolean first)
@@ -128,14 +132,12 @@ public class IssueListScreen extends class_437
             fixSelectedButton = this.method_37063(class_4185.method_46430(class_2561.method_43473(), b -> fixSelected())
                 .method_46434(this.field_22789 / 2 - 113, by, 110, 20).method_46431());
 
-            this.method_37063(new GreenButton(this.field_22789 / 2 + 3, by, 90, 20,
-                class_2561.method_43470(Lang.fmt("Fix errors (%1$d)", "エラー修正 (%1$d)", errors.size())),
-                () -> fix(errors)));
+            fixErrorsButton = this.method_37063(new GreenButton(this.field_22789 / 2 + 3, by, 90, 20,
+                class_2561.method_43473(), () -> fix(errors)));
             // The lambdas read the fields when clicked, so they fix whatever is still listed at
             // that moment.
-            this.method_37063(new GreenButton(this.field_22789 / 2 + 99, by, 90, 20,
-                class_2561.method_43470(Lang.fmt("Fix warnings (%1$d)", "警告修正 (%1$d)", warnings.size())),
-                () -> fix(warnings)));
+            fixWarningsButton = this.method_37063(new GreenButton(this.field_22789 / 2 + 99, by, 90, 20,
+                class_2561.method_43473(), () -> fix(warnings)));
         }
         else
         {
@@ -145,14 +147,28 @@ public class IssueListScreen extends class_437
             this.method_37063(class_4185.method_46430(backLabel, b -> backOrCancel())
                 .method_46434(this.field_22789 / 2 - 152, by, 98, 20).method_46431());
 
-            this.method_37063(new GreenButton(this.field_22789 / 2 - 49, by, 98, 20,
-                class_2561.method_43470(Lang.fmt("Fix all (%1$d)", "一括修正 (%1$d)", all.size())),
-                () -> fix(all)));
+            fixAllButton = this.method_37063(new GreenButton(this.field_22789 / 2 - 49, by, 98, 20,
+                class_2561.method_43473(), () -> fix(all)));
 
             fixSelectedButton = this.method_37063(class_4185.method_46430(class_2561.method_43473(), b -> fixSelected())
                 .method_46434(this.field_22789 / 2 + 54, by, 98, 20).method_46431());
         }
         updateFixSelectedLabel();
+        updateFixCountLabels();
+    }
+
+    /** The counts follow the lists, which shrink as fixes resolve files. */
+    private void updateFixCountLabels()
+    {
+        if (unified)
+        {
+            fixErrorsButton.method_25355(class_2561.method_43470(Lang.fmt("Fix errors (%1$d)", "エラー修正 (%1$d)", errors.size())));
+            fixWarningsButton.method_25355(class_2561.method_43470(Lang.fmt("Fix warnings (%1$d)", "警告修正 (%1$d)", warnings.size())));
+        }
+        else
+        {
+            fixAllButton.method_25355(class_2561.method_43470(Lang.fmt("Fix all (%1$d)", "一括修正 (%1$d)", (errorMode ? errors : warnings).size())));
+        }
     }
 
     private void updateFixSelectedLabel()
@@ -218,6 +234,7 @@ public class IssueListScreen extends class_437
             return;
         }
         updateFixSelectedLabel();
+        updateFixCountLabels();
         rebuildRows();
     }
 
