@@ -211,13 +211,11 @@ public class JobsTest {
         tap(game, "ruby_block");
         tap(game, "Cancel");
         assertTrue(shows(game, "Textures 2/4 on   Other 7/9 on"));
-        // Switching the blockstate back ON: the texture fixed alone, "Fix all" turns the model ON too
+        // Switching the blockstate back ON: "Fix all" turns its model and texture ON with it
         tap(game, "▶ Other files (9)");
         tap(game, "ruby_block.json");
         assertTrue(shows(game, "Errors - consider also turning related files ON"));
-        tap(game, "textures/block/ruby_block.png");
-        tap(game, "Fix selected (1)");
-        tap(game, "Fix all (1)");
+        tap(game, "Fix all (2)");
         assertTrue(shows(game, SUMMARY), game.apply("text"));
     }
 

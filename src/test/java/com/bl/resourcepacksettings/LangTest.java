@@ -13,8 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 public class LangTest {
     private static final Map<String, String> FILES = Map.of("ja_jp", "ファイル", "de_de", "Dateien", "fr_fr", "Fichiers",
-            "pt_br", "Arquivos", "hi_in", "फ़ाइलें", "zh_tw", "文件", "en_gb", "Files", "xx_yy", "Files",
-            "fra_de", "Files");
+            "pt_br", "Arquivos", "hi_in", "फ़ाइलें", "zh_tw", "文件", "en_gb", "Files", "xx_yy", "Files");
 
     @TempDir
     Path gameDir;

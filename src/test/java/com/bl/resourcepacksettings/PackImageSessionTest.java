@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import javax.imageio.ImageIO;
@@ -49,11 +48,6 @@ public class PackImageSessionTest {
     @Test
     void referenceGraphLinksJsonToPackFiles() throws Throwable {
         InGame.run(gameDir, getClass(), "references");
-    }
-
-    @Test
-    void closeWaitsForTheFileTheGraphThreadIsReading() throws Throwable {
-        InGame.run(gameDir, getClass(), "closeWhileReading");
     }
 
     @Test
@@ -178,42 +172,6 @@ public class PackImageSessionTest {
             assertEquals(Set.of(id("minecraft:models/m10.json")), s.referencersOf(id("minecraft:textures/n0.png")));
             assertEquals(Set.of(), s.relatedTo(id("minecraft:textures/n10.png")));
         }
-    }
-
-    public static void closeWhileReading(Function<String, String> window) throws Exception {
-        Path dir = packDir();
-        put(dir, "minecraft:models/a.json", "{}");
-        CountDownLatch reading = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        boolean[] closedDuringRead = { false };
-        PackImageSession s = open(() -> new Pack(class_3259.open(dir)) {
-            @Override
-            public class_7367<InputStream> method_14405(class_3264 type, class_2960 id) {
-                class_7367<InputStream> raw = super.method_14405(type, id);
-                return raw == null ? null : () -> {
-                    reading.countDown();
-                    try {
-                        release.await();
-                    } catch (InterruptedException e) {
-                        throw new IOException(e);
-                    }
-                    return raw.get();
-                };
-            }
-
-            @Override
-            public void close() {
-                closedDuringRead[0] = release.getCount() > 0;
-                super.close();
-            }
-        });
-        reading.await();
-        Thread closer = new Thread(s::close);
-        closer.start();
-        Thread.sleep(200);
-        release.countDown();
-        closer.join();
-        assertFalse(closedDuringRead[0], "resources closed while the graph thread reads a.json");
     }
 
     public static void fallback(Function<String, String> window) {

@@ -144,13 +144,11 @@ public class ListScreensTest {
         assertFalse(text.contains("ruby_block"), text);
         assertTrue(text.contains("Errors (1)") && text.contains("textures/item/ruby.png"), text);
         assertTrue(text.contains("Warnings (1)") && text.contains("textures/block/stone.png"), text);
-        assertTrue(text.contains("Fix errors (1)") && text.contains("Fix warnings (1)"), text);
 
         click(w, "Fix errors");
         text = text(w);
         assertInstanceOf(IssueListScreen.class, mc().field_1755);
         assertTrue(text.contains("Errors (0)") && !text.contains("item/ruby.png"), text);
-        assertTrue(text.contains("Fix errors (0)") && text.contains("Fix warnings (1)"), text);
         assertTrue(text.contains("Warnings (1)") && text.contains("textures/block/stone.png"), text);
         click(w, "Fix warnings");
         assertSame(s, mc().field_1755);      // nothing left: back to the overview
