@@ -331,7 +331,7 @@ public final class PackImageSession implements AutoCloseable {
         if (supplier == null) {
             return;
         }
-        try (Reader reader = new InputStreamReader((InputStream) supplier.get(), StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(supplier.get(), StandardCharsets.UTF_8)) {
             walkJson(JsonParser.parseReader(reader), json.id(), out);
         } catch (Exception e) {
             // unreadable or malformed json: no references to report
@@ -434,7 +434,7 @@ public final class PackImageSession implements AutoCloseable {
             return FAILED;
         }
         class_1011 nativeImage;
-        try (InputStream in = (InputStream) supplier.get()) {
+        try (InputStream in = supplier.get()) {
             nativeImage = class_1011.method_4309(in);
         } catch (Exception e) {
             return FAILED;
