@@ -16,6 +16,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -79,7 +82,7 @@ public final class PackImageSession implements AutoCloseable {
     /** jsonId -> file ids it references within the pack, and the inverse. */
     private final Map<class_2960, Set<class_2960>> references = new ConcurrentHashMap<>();
     private final Map<class_2960, Set<class_2960>> referencedBy = new ConcurrentHashMap<>();
-    private final java.util.concurrent.CountDownLatch graphReady = new java.util.concurrent.CountDownLatch(1);
+    private final CountDownLatch graphReady = new CountDownLatch(1);
 
     /**
      * Volatile because the graph thread reads it to stop early after close().
@@ -266,7 +269,7 @@ public final class PackImageSession implements AutoCloseable {
      */
     private void awaitGraph() {
         try {
-            graphReady.await(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            graphReady.await(1500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -306,8 +309,8 @@ public final class PackImageSession implements AutoCloseable {
                     continue;
                 }
                 for (class_2960 ref : refs) {
-                    references.computeIfAbsent(json.id(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(ref);
-                    referencedBy.computeIfAbsent(ref, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(json.id());
+                    references.computeIfAbsent(json.id(), k -> ConcurrentHashMap.newKeySet()).add(ref);
+                    referencedBy.computeIfAbsent(ref, k -> ConcurrentHashMap.newKeySet()).add(json.id());
                 }
             }
         } catch (Throwable t) {
@@ -352,8 +355,7 @@ public final class PackImageSession implements AutoCloseable {
         }
     }
 
-    private static final java.util.regex.Pattern RESOURCE_ID = java.util.regex
-            .Pattern.compile("(?:[a-z0-9_.-]+:)?[a-z0-9_./-]+");
+    private static final Pattern RESOURCE_ID = Pattern.compile("(?:[a-z0-9_.-]+:)?[a-z0-9_./-]+");
 
     /** Resolves a referenced resource id to the files of this pack it could point to. */
     private void addReferenceCandidates(String value, class_2960 jsonId, Set<class_2960> out) {

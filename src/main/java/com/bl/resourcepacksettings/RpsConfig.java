@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +65,7 @@ public final class RpsConfig {
                 // Null keys, null or empty lists and null entries are dropped.
                 if (packId != null && textures != null && !textures.isEmpty()) {
                     DISABLED.put(packId, ConcurrentHashMap.newKeySet());
-                    textures.stream().filter(java.util.Objects::nonNull).forEach(DISABLED.get(packId)::add);
+                    textures.stream().filter(Objects::nonNull).forEach(DISABLED.get(packId)::add);
                 }
             });
         } catch (Exception e) {

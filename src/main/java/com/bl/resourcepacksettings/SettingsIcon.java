@@ -1,5 +1,6 @@
 package com.bl.resourcepacksettings;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import net.fabricmc.api.EnvType;
@@ -24,7 +25,7 @@ public final class SettingsIcon {
         String path = "/assets/resourcepacksettings/textures/gui/settings.png";
         try (InputStream in = SettingsIcon.class.getResourceAsStream(path)) {
             if (in == null) {
-                throw new java.io.FileNotFoundException(path);
+                throw new FileNotFoundException(path);
             }
             class_1011 image = class_1011.method_4309(in);
             class_310.method_1551().method_1531().method_4616(ResourcePackSettingsClient.SETTINGS_BUTTON,

@@ -434,7 +434,7 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
             // extensions are cut to 4 characters.
             int d = path.lastIndexOf('.');
             if (d < 0) return "?";
-            String ext = path.substring(d + 1).toUpperCase(java.util.Locale.ROOT);
+            String ext = path.substring(d + 1).toUpperCase(Locale.ROOT);
             return ext.length() > 4 ? ext.substring(0, 4) : ext;
         }
 
@@ -869,7 +869,7 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
 
             int dot = path.lastIndexOf('.');
             if (dot < 0 || dot == path.length() - 1) return "?";
-            String ext = path.substring(dot + 1).toUpperCase(java.util.Locale.ROOT);
+            String ext = path.substring(dot + 1).toUpperCase(Locale.ROOT);
             return ext.length() > 5 ? ext.substring(0, 5) : ext;
         }
 

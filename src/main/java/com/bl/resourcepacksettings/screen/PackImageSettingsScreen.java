@@ -6,6 +6,10 @@ import com.bl.resourcepacksettings.PackImageSession.PackImage;
 import com.bl.resourcepacksettings.ResourcePackSettingsClient;
 import com.bl.resourcepacksettings.RpsConfig;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
@@ -44,7 +48,7 @@ public class PackImageSettingsScreen extends class_437 {
         TEXTURES, OTHERS
     }
 
-    private final java.util.Set<Category> expandedCategories = EnumSet.noneOf(Category.class);
+    private final Set<Category> expandedCategories = EnumSet.noneOf(Category.class);
 
     /** A pending "after you turned X on/off" prompt for one related file. */
     @Environment(EnvType.CLIENT)
@@ -52,10 +56,10 @@ public class PackImageSettingsScreen extends class_437 {
     }
 
     // Pending prompts, a FIFO queue walked one at a time.
-    private final java.util.Deque<PromptEntry> promptQueue = new java.util.ArrayDeque<>();
-    private final java.util.Set<class_2960> promptSeen = new java.util.HashSet<>();
+    private final Deque<PromptEntry> promptQueue = new ArrayDeque<>();
+    private final Set<class_2960> promptSeen = new HashSet<>();
     // The set the current toggle changed from, so declining a cascade can undo it.
-    private java.util.Set<String> chainSnapshot = java.util.Set.of();
+    private Set<String> chainSnapshot = Set.of();
     // Keep the loaded session across a sub-screen round trip. Closing this screen for real
     // closes it instead. Set when handing off, consumed by removed().
     private boolean keepSessionOnRemove;
@@ -67,11 +71,11 @@ public class PackImageSettingsScreen extends class_437 {
     // cannot land on a relayouted row.
     private long clickGraceUntil;
 
-    private List<PackImage> currentWarnings = java.util.List.of();
+    private List<PackImage> currentWarnings = List.of();
     // The yellow set before the current change.
-    private java.util.Set<class_2960> yellowBefore;
+    private Set<class_2960> yellowBefore;
     // Files listed in the yellow toast, how long it shows, and where it sits on screen.
-    private java.util.List<PackImage> toastFiles = java.util.List.of();
+    private List<PackImage> toastFiles = List.of();
     private long toastUntil;
     private int toastX;
     private int toastY;
@@ -256,10 +260,10 @@ public class PackImageSettingsScreen extends class_437 {
 
     private void refreshList() {
         if (list == null) return;
-        java.util.List<ImageEntryList.Row> rows = new java.util.ArrayList<>();
+        List<ImageEntryList.Row> rows = new ArrayList<>();
         // With no session both categories show a count of 0 and no rows.
-        java.util.List<PackImage> images = matching(session == null ? java.util.List.of() : session.images(), true);
-        java.util.List<PackImage> others = matching(session == null ? java.util.List.of() : session.others(), false);
+        List<PackImage> images = matching(session == null ? List.of() : session.images(), true);
+        List<PackImage> others = matching(session == null ? List.of() : session.others(), false);
         rows.add(list.headerRow(Category.TEXTURES, images.size(), isExpanded(Category.TEXTURES), headerHeightFor(Category.TEXTURES)));
         if (isExpanded(Category.TEXTURES)) addFileRows(rows, images, true);
         rows.add(list.headerRow(Category.OTHERS, others.size(), isExpanded(Category.OTHERS), headerHeightFor(Category.OTHERS)));
@@ -312,14 +316,14 @@ public class PackImageSettingsScreen extends class_437 {
     }
 
     /** Add the rows for a category, in grid rows when the view is in grid mode. */
-    private void addFileRows(java.util.List<ImageEntryList.Row> rows, java.util.List<PackImage> files, boolean images) {
+    private void addFileRows(List<ImageEntryList.Row> rows, List<PackImage> files, boolean images) {
         if (list.listMode() == ImageEntryList.ListMode.GRID) {
             int per = list.gridColumns();
             for (int i = 0; i < files.size(); i += per) {
                 // The files are cut into chunks of gridColumns(). With 7 files and 3 columns the
                 // rows hold 3, 3 and 1. Each chunk is copied so the row does not keep a subList
                 // view backed by files.
-                rows.add(list.gridRow(new java.util.ArrayList<>(files.subList(i, Math.min(i + per, files.size())))));
+                rows.add(list.gridRow(new ArrayList<>(files.subList(i, Math.min(i + per, files.size())))));
             }
         } else {
             for (PackImage file : files) rows.add(list.fileRow(file, images));
@@ -348,7 +352,7 @@ public class PackImageSettingsScreen extends class_437 {
     /** Animation length for the category accordion open/close. */
     private static final long CAT_ANIM_MS = 100;
     // Per-category time the last expand/collapse started, for the accordion animation.
-    private final java.util.EnumMap<Category, Long> catAnimStart = new java.util.EnumMap<>(Category.class);
+    private final EnumMap<Category, Long> catAnimStart = new EnumMap<>(Category.class);
     // Set when an accordion animation starts; cleared by the first frame drawn after it ends.
     private boolean headersSettling;
 
@@ -384,13 +388,13 @@ public class PackImageSettingsScreen extends class_437 {
         return category == Category.TEXTURES ? Lang.tr("Textures", "\u30c6\u30af\u30b9\u30c1\u30e3") : Lang.tr("Other files", "\u305d\u306e\u4ed6");
     }
 
-    private java.util.List<PackImage> matching(java.util.List<PackImage> files, boolean images) {
+    private List<PackImage> matching(List<PackImage> files, boolean images) {
         // Locale.ROOT keeps the lower-casing independent of the user's locale. A file matches on
         // either its name or its type tag.
         String needle = filter.trim().toLowerCase(Locale.ROOT);
         // With an empty filter the caller gets the session's own list, not a copy.
         if (needle.isEmpty()) return files;
-        java.util.List<PackImage> result = new java.util.ArrayList<>();
+        List<PackImage> result = new ArrayList<>();
         for (PackImage file : files) {
             if (file.fileName().toLowerCase(Locale.ROOT).contains(needle)
                     || ImageEntryList.FileRow.tagFor(file, images).toLowerCase(Locale.ROOT).contains(needle)) {
@@ -405,7 +409,7 @@ public class PackImageSettingsScreen extends class_437 {
         beginChange();
         // The result is copied before addAll, because with no filter matching() returns the
         // session's images list itself.
-        java.util.List<PackImage> targets = new java.util.ArrayList<>(matching(session.images(), true));
+        List<PackImage> targets = new ArrayList<>(matching(session.images(), true));
         targets.addAll(matching(session.others(), false));
         for (PackImage file : targets) {
             if (enabled) disabled.remove(file.id().toString());
@@ -459,10 +463,10 @@ public class PackImageSettingsScreen extends class_437 {
     // Collect every yellow file in the pack.
     private void recomputeWarnings() {
         if (session == null) {
-            currentWarnings = java.util.List.of();
+            currentWarnings = List.of();
             return;
         }
-        java.util.List<PackImage> warnings = new java.util.ArrayList<>();
+        List<PackImage> warnings = new ArrayList<>();
         for (PackImage file : session.images()) {
             if (isYellow(file)) warnings.add(file);
         }
@@ -490,7 +494,7 @@ public class PackImageSettingsScreen extends class_437 {
     }
 
     // Turn these files on, then resolve every remaining warning across the pack.
-    public void fixAll(java.util.List<PackImage> files) {
+    public void fixAll(List<PackImage> files) {
         if (session == null || files.isEmpty()) return;
         for (PackImage file : files) disabled.remove(file.id().toString());
         resolveAllWarnings();
@@ -504,7 +508,7 @@ public class PackImageSettingsScreen extends class_437 {
         // Each pass re-enables at least one disabled file, because every warning is a disabled
         // file. So the loop ends after at most disabled.size() passes; 4096 is an extra cap.
         while (!currentWarnings.isEmpty() && guard++ < 4096) {
-            for (PackImage file : new java.util.ArrayList<>(currentWarnings)) {
+            for (PackImage file : new ArrayList<>(currentWarnings)) {
                 disabled.remove(file.id().toString());
             }
             recomputeWarnings();
@@ -516,7 +520,7 @@ public class PackImageSettingsScreen extends class_437 {
     // Record the yellow set before a change; endChange refreshes the screen after it.
     private void beginChange() {
         recomputeWarnings();
-        java.util.Set<class_2960> before = new java.util.HashSet<>();
+        Set<class_2960> before = new HashSet<>();
         for (PackImage f : currentWarnings) before.add(f.id());
         yellowBefore = before;
     }
@@ -525,7 +529,7 @@ public class PackImageSettingsScreen extends class_437 {
         recomputeWarnings();
         // Warnings that the change begun by beginChange added are listed in the toast.
         if (yellowBefore != null) {
-            java.util.List<PackImage> fresh = new java.util.ArrayList<>();
+            List<PackImage> fresh = new ArrayList<>();
             for (PackImage f : currentWarnings) if (!yellowBefore.contains(f.id())) fresh.add(f);
             yellowBefore = null;
             if (!fresh.isEmpty()) {
@@ -545,8 +549,8 @@ public class PackImageSettingsScreen extends class_437 {
     }
 
     // Toast files that are still yellow.
-    private java.util.List<PackImage> liveToastFiles() {
-        java.util.List<PackImage> live = new java.util.ArrayList<>();
+    private List<PackImage> liveToastFiles() {
+        List<PackImage> live = new ArrayList<>();
         for (PackImage file : toastFiles) {
             if (isYellow(file)) live.add(file);
         }
@@ -561,9 +565,9 @@ public class PackImageSettingsScreen extends class_437 {
     /** Single resolution page holding every warning and error, reached from the Issues button. */
     public void openIssues() {
         if (session == null) return;
-        java.util.List<PackImage> errs = currentErrorFiles();
+        List<PackImage> errs = currentErrorFiles();
         recomputeWarnings();
-        java.util.List<PackImage> warns = new java.util.ArrayList<>(currentWarnings);
+        List<PackImage> warns = new ArrayList<>(currentWarnings);
         // When there is nothing to list, no screen opens.
         if (errs.isEmpty() && warns.isEmpty()) return;
         handOff(new IssueListScreen(this, errs, warns));
@@ -583,9 +587,9 @@ public class PackImageSettingsScreen extends class_437 {
         field_22787.method_1507(this);
     }
 
-    public void openBreakdown(java.util.List<PackImage> files, boolean recentOnly) {
+    public void openBreakdown(List<PackImage> files, boolean recentOnly) {
         if (session == null) return;
-        java.util.List<PackImage> live = new java.util.ArrayList<>();
+        List<PackImage> live = new ArrayList<>();
         for (PackImage file : files) if (isYellow(file)) live.add(file);
         if (live.isEmpty()) return;
         handOff(new WarningBreakdownScreen(this, session, live, recentOnly));
@@ -597,7 +601,7 @@ public class PackImageSettingsScreen extends class_437 {
         if (!RpsConfig.autoFix()) {
             // The snapshot is taken before the flip, so issueFlowRevert restores exactly the state
             // before this click.
-            chainSnapshot = new java.util.HashSet<>(disabled);
+            chainSnapshot = new HashSet<>(disabled);
             String key = file.id().toString();
             // remove() returns true when the file was off, so true means the click turns it on.
             boolean on = disabled.remove(key);
@@ -608,7 +612,7 @@ public class PackImageSettingsScreen extends class_437 {
             return;
         }
         // The whole cascade is one change, with a single snapshot to undo.
-        chainSnapshot = new java.util.HashSet<>(disabled);
+        chainSnapshot = new HashSet<>(disabled);
         String key = file.id().toString();
         boolean turningOn = disabled.remove(key);     // true = turning on, false = turning off
         if (!turningOn) disabled.add(key);
@@ -619,12 +623,12 @@ public class PackImageSettingsScreen extends class_437 {
 
     // After a toggle, open the errors page if there are any, else the warnings page.
     private void openIssueFlow() {
-        java.util.List<PackImage> errs = currentErrorFiles();
+        List<PackImage> errs = currentErrorFiles();
         if (!errs.isEmpty()) {
             handOff(new IssueListScreen(this, errs, true, true, lastToggleTurningOn, true));
             return;
         }
-        java.util.List<PackImage> warns = new java.util.ArrayList<>(currentWarnings);
+        List<PackImage> warns = new ArrayList<>(currentWarnings);
         if (!warns.isEmpty()) {
             handOff(new IssueListScreen(this, warns, false, true, lastToggleTurningOn, true));
         }
@@ -638,7 +642,7 @@ public class PackImageSettingsScreen extends class_437 {
         // straight to finalizing.
         if (fromErrors) {
             recomputeWarnings();
-            java.util.List<PackImage> warns = new java.util.ArrayList<>(currentWarnings);
+            List<PackImage> warns = new ArrayList<>(currentWarnings);
             if (!warns.isEmpty()) {
                 handOff(new IssueListScreen(this, warns, false, true, lastToggleTurningOn, false));
                 return;
@@ -658,7 +662,7 @@ public class PackImageSettingsScreen extends class_437 {
         returnFromChild();
     }
 
-    public void fixIssues(java.util.List<PackImage> errors) {
+    public void fixIssues(List<PackImage> errors) {
         if (session == null || errors.isEmpty()) return;
         // The prompt queue and promptSeen are reused here as a breadth-first worklist. promptSeen
         // lets each referencer be queued at most once, so the loop ends. 100000 is an extra cap.
@@ -705,8 +709,8 @@ public class PackImageSettingsScreen extends class_437 {
         return false;
     }
 
-    private java.util.List<PackImage> currentErrorFiles() {
-        java.util.List<PackImage> out = new java.util.ArrayList<>();
+    private List<PackImage> currentErrorFiles() {
+        List<PackImage> out = new ArrayList<>();
         if (session == null) return out;
         for (PackImage f : session.images()) if (isError(f)) out.add(f);
         for (PackImage f : session.others()) if (isError(f)) out.add(f);
@@ -780,7 +784,7 @@ public class PackImageSettingsScreen extends class_437 {
 
     public void openRelatedFiles(PackImage file) {
         if (session == null) return;
-        java.util.List<PackImage> related = new java.util.ArrayList<>();
+        List<PackImage> related = new ArrayList<>();
         for (class_2960 id : session.relatedTo(file.id())) {
             PackImage target = session.byId(id);
             if (target != null) related.add(target);
