@@ -386,7 +386,7 @@ public class IssueListScreen extends class_437
                 over ? 0xFF3BA862 : 0xFF2E8B4E);
             // (h - 8) / 2 centres 8-pixel text, so a 20-pixel button puts it 6 pixels down.
             g.method_27534(class_310.method_1551().field_1772, this.method_25369(),
-                this.method_46426() + this.field_22758 / 2, this.method_46427() + (this.field_22759 - 8) / 2, 0xFFFFFFFF);
+                this.method_46426() + this.field_22758 / 2, this.method_46427() + (this.field_22759 - 8) / 2, COLOR_TEXT);
         }
     }
 

@@ -866,9 +866,9 @@ public class PackImageSettingsScreen extends class_437 {
             // Scale the whole image into the draw rect.
             g.method_25302(class_10799.field_56883, tex, cx, nameY, 0, 0, drawW, drawH, iw, ih, iw, ih);
         } else {
-            g.method_25300(field_22793, "?", field_22789 / 2, field_22790 / 2, 0xFFFFFFFF);
+            g.method_25300(field_22793, "?", field_22789 / 2, field_22790 / 2, COLOR_TEXT);
         }
-        g.method_25300(field_22793, file.fileName(), field_22789 / 2, nameY + drawH + 4, 0xFFFFFFFF);
+        g.method_25300(field_22793, file.fileName(), field_22789 / 2, nameY + drawH + 4, COLOR_TEXT);
         if (previewFile != null) {
             // Centered Back button beneath the file name, so the image stays unobstructed.
             pbW = 90; pbH = 20;
@@ -878,7 +878,7 @@ public class PackImageSettingsScreen extends class_437 {
             g.method_25294(pbX, pbY, pbX + pbW, pbY + pbH, 0xFF2E8B4E);
             // With pbH 20 and 8 px text, (20 - 8) / 2 puts the label 6 px below the button's top
             // edge.
-            g.method_25300(field_22793, Lang.str("Back", "\u623b\u308b"), field_22789 / 2, pbY + (pbH - 8) / 2, 0xFFFFFFFF);
+            g.method_25300(field_22793, Lang.str("Back", "\u623b\u308b"), field_22789 / 2, pbY + (pbH - 8) / 2, COLOR_TEXT);
         }
     }
 
@@ -967,7 +967,7 @@ public class PackImageSettingsScreen extends class_437 {
             graphics.method_25294(bx + 4, by + 4, bx + box - 4, by + box - 4, 0xFF66C8F0);
         }
         // (14 - 8) / 2 = 3 centers the 8 px text vertically on the 14 px box.
-        graphics.method_25303(this.field_22793, lab, bx + box + 5, by + (box - 8) / 2, on ? 0xFF66C8F0 : 0xFFA0A0A0);
+        graphics.method_25303(this.field_22793, lab, bx + box + 5, by + (box - 8) / 2, on ? 0xFF66C8F0 : COLOR_SUBTITLE);
 
         graphics.method_27534(this.field_22793, pack.method_14457(), field_22789 / 2, 6, COLOR_TEXT);
 

@@ -181,7 +181,7 @@ public class RelatedFilePromptScreen extends class_437 {
             Lang.str("Fix all errors", "すべてのエラーを修正"),
             centerX,
             this.fixAllY + (this.fixAllH - 8) / 2,
-            0xFFFFFFFF
+            COLOR_TEXT
         );
 
         // Counts the files still to confirm after this one. The line is hidden at 0.
