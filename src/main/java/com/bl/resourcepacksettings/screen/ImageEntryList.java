@@ -82,11 +82,11 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
         return false;
     }
     /** 行のフォントサイズは minecraft既定のまま、寸法だけを倍率スケールする。 */
-    int sc(int base) { return (int) Math.round(base * uiScale); }
-    int cellSize() { return sc(GRID_CELL); }
-    int thumbSize() { return sc(GRID_THUMB); }
-    int rowHeight() { return sc(FILE_ROW_HEIGHT); }
-    int previewSize() { return sc(PREVIEW_SIZE); }
+    int scaled(int base) { return (int) Math.round(base * uiScale); }
+    int cellSize() { return scaled(GRID_CELL); }
+    int thumbSize() { return scaled(GRID_THUMB); }
+    int rowHeight() { return scaled(FILE_ROW_HEIGHT); }
+    int previewSize() { return scaled(PREVIEW_SIZE); }
     /** 行幅に応じて列数が増減する(最低1列)。 */
     public int gridColumns() { return Math.max(1, (method_25322() + GRID_GAP) / (cellSize() + GRID_GAP)); }
     /**
@@ -306,7 +306,7 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
         }
 
 		// セル右上の状態点。直結リンク点はその下に並ぶ。
-        private int dotSize() { return Math.max(6, sc(7)); }
+        private int dotSize() { return Math.max(6, scaled(7)); }
         private int dotX(int cellX) { return cellX + cellSize() - dotSize() - 2; }
 
 
@@ -537,11 +537,11 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
         }
 
 		/** このファイルを参照する側のいずれかが現在ONかどうか。 */
-        private boolean anyRelatedOn() {
+        private boolean anyReferencerOn() {
             var session = screen.session();
             if (session == null) return false;
-            for (class_2960 related : session.referencersOfNow(this.file.id())) {
-                if (screen.isEnabledId(related)) return true;
+            for (class_2960 referencer : session.referencersOfNow(this.file.id())) {
+                if (screen.isEnabledId(referencer)) return true;
             }
             return false;
         }
@@ -551,7 +551,7 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
             // Error is checked first. A disabled file that has an on referencer but also a
             // fallback gets the warning instead.
             if (isErrorCause(enabled)) return COLOR_ERROR;
-            if (!enabled && anyRelatedOn()) return COLOR_WARN;
+            if (!enabled && anyReferencerOn()) return COLOR_WARN;
             return 0;
         }
 
@@ -748,8 +748,8 @@ public class ImageEntryList extends class_4280<ImageEntryList.Row> {
             int rowH = method_73384();
             // Capped at rowH - 6 so the preview keeps at least 3px above and below.
             int ps = Math.min(previewSize(), rowH - 6);
-            int tw = sc(TOGGLE_WIDTH);
-            int th = sc(TOGGLE_HEIGHT);
+            int tw = scaled(TOGGLE_WIDTH);
+            int th = scaled(TOGGLE_HEIGHT);
 
             boolean enabled = screen.isEnabled(this.file);
             int status = statusColor(enabled);

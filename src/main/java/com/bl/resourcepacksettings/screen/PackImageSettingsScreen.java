@@ -82,10 +82,10 @@ public class PackImageSettingsScreen extends class_437 {
     private int toastWidth;
     private class_4185 warnButton;
     // Auto-fix toggle rect in the bottom-left, recorded each frame.
-    private int afX;
-    private int afY;
-    private int afW;
-    private int afH;
+    private int autoFixX;
+    private int autoFixY;
+    private int autoFixW;
+    private int autoFixH;
     private class_4185 viewButton;
     private ImageEntryList.ListMode viewMode = ImageEntryList.ListMode.LIST;
     private int viewScale = 50;
@@ -93,10 +93,10 @@ public class PackImageSettingsScreen extends class_437 {
     private PackImage previewFile;
     // File under the cursor this frame, for a hover preview. Reset each frame in render().
     private PackImage hoverPreview;
-    private int pbX;
-    private int pbY;     // the preview's Back button
-    private int pbW;
-    private int pbH;
+    private int previewBackX;
+    private int previewBackY;     // the preview's Back button
+    private int previewBackW;
+    private int previewBackH;
     // Whether the last toggle turned its file on (true) or off (false).
     private boolean lastToggleTurningOn;
     // The session's graph finishes after this screen opens; re-resolve the warnings
@@ -221,11 +221,12 @@ public class PackImageSettingsScreen extends class_437 {
         if (System.currentTimeMillis() < clickGraceUntil) return true;
         // Preview overlay open: only its Back button reacts; every click is swallowed.
         if (previewFile != null) {
-            // Button 0 is the left button. The test is half-open, so x == pbX + pbW is outside.
-            // pbX..pbH are written only while the overlay draws the Back button.
+            // Button 0 is the left button. The test is half-open, so x == previewBackX + previewBackW
+            // is outside. previewBackX..previewBackH are written only while the overlay draws the
+            // Back button.
             if (click.method_74245() == 0
-                    && click.comp_4798() >= pbX && click.comp_4798() < pbX + pbW
-                    && click.comp_4799() >= pbY && click.comp_4799() < pbY + pbH) {
+                    && click.comp_4798() >= previewBackX && click.comp_4798() < previewBackX + previewBackW
+                    && click.comp_4799() >= previewBackY && click.comp_4799() < previewBackY + previewBackH) {
                 previewFile = null;
                 class_310.method_1551().method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
             }
@@ -249,8 +250,8 @@ public class PackImageSettingsScreen extends class_437 {
         }
         // Left-click the bottom-left auto-fix toggle to flip it.
         if (click.method_74245() == 0
-                && click.comp_4798() >= afX && click.comp_4798() < afX + afW
-                && click.comp_4799() >= afY && click.comp_4799() < afY + afH) {
+                && click.comp_4798() >= autoFixX && click.comp_4798() < autoFixX + autoFixW
+                && click.comp_4799() >= autoFixY && click.comp_4799() < autoFixY + autoFixH) {
             toggleAutoFix();
             class_310.method_1551().method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
             return true;
@@ -871,14 +872,14 @@ public class PackImageSettingsScreen extends class_437 {
         g.method_25300(field_22793, file.fileName(), field_22789 / 2, nameY + drawH + 4, COLOR_TEXT);
         if (previewFile != null) {
             // Centered Back button beneath the file name, so the image stays unobstructed.
-            pbW = 90; pbH = 20;
-            pbX = field_22789 / 2 - pbW / 2;
-            pbY = nameY + drawH + 16;
-            g.method_25294(pbX - 1, pbY - 1, pbX + pbW + 1, pbY + pbH + 1, 0xFF8CF0A8);
-            g.method_25294(pbX, pbY, pbX + pbW, pbY + pbH, 0xFF2E8B4E);
-            // With pbH 20 and 8 px text, (20 - 8) / 2 puts the label 6 px below the button's top
-            // edge.
-            g.method_25300(field_22793, Lang.str("Back", "\u623b\u308b"), field_22789 / 2, pbY + (pbH - 8) / 2, COLOR_TEXT);
+            previewBackW = 90; previewBackH = 20;
+            previewBackX = field_22789 / 2 - previewBackW / 2;
+            previewBackY = nameY + drawH + 16;
+            g.method_25294(previewBackX - 1, previewBackY - 1, previewBackX + previewBackW + 1, previewBackY + previewBackH + 1, 0xFF8CF0A8);
+            g.method_25294(previewBackX, previewBackY, previewBackX + previewBackW, previewBackY + previewBackH, 0xFF2E8B4E);
+            // With previewBackH 20 and 8 px text, (20 - 8) / 2 puts the label 6 px below the
+            // button's top edge.
+            g.method_25300(field_22793, Lang.str("Back", "\u623b\u308b"), field_22789 / 2, previewBackY + (previewBackH - 8) / 2, COLOR_TEXT);
         }
     }
 
@@ -952,11 +953,11 @@ public class PackImageSettingsScreen extends class_437 {
         int box = 14, pad = 6;
         // The rectangle is recorded here and read by method_25402 on the next click, so the hit
         // area follows the current window height and label width.
-        afX = pad; afY = field_22790 - 22;
-        int bx = afX, by = afY;
-        String lab = Lang.str("Auto-fix", "\u81ea\u52d5\u4fee\u6b63");
+        autoFixX = pad; autoFixY = field_22790 - 22;
+        int bx = autoFixX, by = autoFixY;
+        String label = Lang.str("Auto-fix", "\u81ea\u52d5\u4fee\u6b63");
         // The clickable width covers the box, the 5 px gap and the label text.
-        afW = box + 5 + field_22793.method_1727(lab); afH = box;
+        autoFixW = box + 5 + field_22793.method_1727(label); autoFixH = box;
         int border = on ? 0xFF66C8F0 : 0xFFAAAAAA;
         graphics.method_25294(bx, by, bx + box, by + 1, border);
         graphics.method_25294(bx, by + box - 1, bx + box, by + box, border);
@@ -967,7 +968,7 @@ public class PackImageSettingsScreen extends class_437 {
             graphics.method_25294(bx + 4, by + 4, bx + box - 4, by + box - 4, 0xFF66C8F0);
         }
         // (14 - 8) / 2 = 3 centers the 8 px text vertically on the 14 px box.
-        graphics.method_25303(this.field_22793, lab, bx + box + 5, by + (box - 8) / 2, on ? 0xFF66C8F0 : COLOR_SUBTITLE);
+        graphics.method_25303(this.field_22793, label, bx + box + 5, by + (box - 8) / 2, on ? 0xFF66C8F0 : COLOR_SUBTITLE);
 
         graphics.method_27534(this.field_22793, pack.method_14457(), field_22789 / 2, 6, COLOR_TEXT);
 
