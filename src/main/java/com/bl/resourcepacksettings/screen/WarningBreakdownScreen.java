@@ -190,16 +190,12 @@ public class WarningBreakdownScreen extends class_437 {
             16,
             COLOR_TEXT
         );
-        int total = 0;
-        for (List<PackImageSession.PackImage> group : this.groups) {
-            total += group.size();
-        }
         graphics.method_25300(
             this.field_22793,
             Lang.fmt(
                 "%1$d file(s) that may not display as the pack intends",
                 "%1$d件 (OFFのままだと正しく表示されない可能性があります)",
-                total
+                this.totalFiles()
             ),
             this.field_22789 / 2,
             30,
