@@ -59,7 +59,7 @@ public final class Lang {
     }
 
 	/**
-	 * True only after detect() has seen a tag starting with "ja".
+	 * True only after detect() has seen a tag whose language part is "ja".
 	 */
 	public static boolean isJapanese() { return lang.equals("ja"); }
 
